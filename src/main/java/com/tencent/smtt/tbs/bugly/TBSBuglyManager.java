@@ -22,6 +22,7 @@ public class TBSBuglyManager {
 
   public static synchronized void initBugly(Context context, String soPath, String version,
       String platformID) {
+    initBuglyV2(context, soPath, version, platformID);
   }
 
   /**
@@ -37,10 +38,6 @@ public class TBSBuglyManager {
     if (initialized) {
       return 0;
     }
-    // Set before any check, so every later call returns 0 at once, even when this first call ended
-    // with -1, -2 or -3.
-    initialized = true;
-
     if (appContext == null) {
       if (context == null) {
         Log.i(logTag, "initBugly context is null");
@@ -91,6 +88,7 @@ public class TBSBuglyManager {
       Log.i(logTag, "initBugly appversion is " + mVersionAppVersion + " coreVersion is "
           + mVersionCoreVersion);
       CrashReport.setAppVersion(appContext, mVersionAppVersion + "&&" + mVersionCoreVersion);
+      initialized = true;
       return 0;
     } catch (Throwable e) {
       android.util.Log.e(logTag, "initBugly failed:" + android.util.Log.getStackTraceString(e));

@@ -65,10 +65,21 @@ public class TBSBuglyManagerTest {
   }
 
   @Test
-  public void initGuards() throws Exception {
+  public void initGuardsLeaveLaterCallsToSetUp() throws Exception {
     assertEquals(-1, TBSBuglyManager.initBuglyV2(null, "/lib", "PPVN=1", "p"));
+    assertEquals(0, TBSBuglyManager.initBuglyV2(app, "/lib", "PPVN=3.1&COVC=777", "p"));
+    assertTrue(postAndReport().contains("appVersion=3.1&&777 "));
     reset();
     app.getApplicationInfo().packageName = TBSBuglyManager.APP_QQ;
     assertEquals(-3, TBSBuglyManager.initBuglyV2(app, "/lib", "PPVN=1", "p"));
+    assertEquals(-3, TBSBuglyManager.initBuglyV2(app, "/lib", "PPVN=1", "p"));
+  }
+
+  @Test
+  public void initBuglySetsUpReporting() {
+    TBSBuglyManager.initBugly(app, "/lib", "COVC=5150&PPVN=7.7", "p");
+    String report = postAndReport();
+    assertTrue(report, report.contains("appVersion=7.7&&5150 "));
+    assertTrue(report, !report.contains("{extraMessage=}"));
   }
 }
