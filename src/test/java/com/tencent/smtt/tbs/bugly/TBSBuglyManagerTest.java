@@ -36,6 +36,11 @@ public class TBSBuglyManagerTest {
     return logs.get(logs.size() - 1).msg;
   }
 
+  private static void assertReported(String report, String appVersion) {
+    assertTrue(report, report.contains("appVersion=" + appVersion + " "));
+    assertTrue(report, report.contains("{extraMessage=") && !report.contains("{extraMessage=}"));
+  }
+
   private String reportAfterInit(String version) throws Exception {
     reset();
     assertEquals(0, TBSBuglyManager.initBuglyV2(app, "/lib", version, "p"));
@@ -45,9 +50,8 @@ public class TBSBuglyManagerTest {
   @Test
   public void postedExceptionCarriesExtraMessageAndVersion() throws Exception {
     String report = reportAfterInit("PPVN=1.2&COVC=345");
-    assertTrue(report, report.contains("appVersion=1.2&&345 "));
+    assertReported(report, "1.2&&345");
     assertTrue(report, report.contains("IllegalStateException: caught"));
-    assertTrue(report, report.contains("{extraMessage=") && !report.contains("{extraMessage=}"));
   }
 
   @Test
@@ -68,7 +72,7 @@ public class TBSBuglyManagerTest {
   public void initGuardsLeaveLaterCallsToSetUp() throws Exception {
     assertEquals(-1, TBSBuglyManager.initBuglyV2(null, "/lib", "PPVN=1", "p"));
     assertEquals(0, TBSBuglyManager.initBuglyV2(app, "/lib", "PPVN=3.1&COVC=777", "p"));
-    assertTrue(postAndReport().contains("appVersion=3.1&&777 "));
+    assertReported(postAndReport(), "3.1&&777");
     reset();
     app.getApplicationInfo().packageName = TBSBuglyManager.APP_QQ;
     assertEquals(-3, TBSBuglyManager.initBuglyV2(app, "/lib", "PPVN=1", "p"));
@@ -78,8 +82,6 @@ public class TBSBuglyManagerTest {
   @Test
   public void initBuglySetsUpReporting() {
     TBSBuglyManager.initBugly(app, "/lib", "COVC=5150&PPVN=7.7", "p");
-    String report = postAndReport();
-    assertTrue(report, report.contains("appVersion=7.7&&5150 "));
-    assertTrue(report, !report.contains("{extraMessage=}"));
+    assertReported(postAndReport(), "7.7&&5150");
   }
 }
