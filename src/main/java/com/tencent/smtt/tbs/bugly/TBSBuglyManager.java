@@ -48,7 +48,7 @@ public class TBSBuglyManager {
 
     Log.i(logTag, "initBugly start... mSoPath = " + soPath);
     try {
-      String packageName = context.getApplicationInfo().packageName;
+      String packageName = appContext.getApplicationInfo().packageName;
       // Substring match, so any package name containing the QQ name also returns -3.
       if (packageName.contains(APP_QQ)) {
         return -3;

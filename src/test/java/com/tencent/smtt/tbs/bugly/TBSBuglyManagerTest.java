@@ -76,7 +76,7 @@ public class TBSBuglyManagerTest {
     reset();
     app.getApplicationInfo().packageName = TBSBuglyManager.APP_QQ;
     assertEquals(-3, TBSBuglyManager.initBuglyV2(app, "/lib", "PPVN=1", "p"));
-    assertEquals(-3, TBSBuglyManager.initBuglyV2(app, "/lib", "PPVN=1", "p"));
+    assertEquals(-3, TBSBuglyManager.initBuglyV2(null, "/lib", "PPVN=1", "p"));
   }
 
   @Test
