@@ -60,8 +60,8 @@ public class TBSBuglyManager {
       strategy.setCrashHandleCallback(new CrashExtraMessageCallback());
       CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID", false, strategy);
 
-      String mVersionAppVersion = "";
-      String mVersionCoreVersion = "";
+      String appVersion = "";
+      String coreVersion = "";
       if (!TextUtils.isEmpty(version)) {
         // Pairs are split on '&' and '='. "PPVN=1.2&COVC=345" gives app version 1.2 and core
         // version 345, reported as "1.2&&345". Pairs with an empty value or extra '=' are skipped,
@@ -74,20 +74,20 @@ public class TBSBuglyManager {
           if (iterator.contains("PPVN")) {
             String[] param = iterator.split("=");
             if (param.length == 2 && !TextUtils.isEmpty(param[1])) {
-              mVersionAppVersion = param[1];
+              appVersion = param[1];
             }
           }
           if (iterator.contains("COVC")) {
             String[] param = iterator.split("=");
             if (param.length == 2 && !TextUtils.isEmpty(param[1])) {
-              mVersionCoreVersion = param[1];
+              coreVersion = param[1];
             }
           }
         }
       }
-      Log.i(logTag, "initBugly appversion is " + mVersionAppVersion + " coreVersion is "
-          + mVersionCoreVersion);
-      CrashReport.setAppVersion(appContext, mVersionAppVersion + "&&" + mVersionCoreVersion);
+      Log.i(logTag, "initBugly appversion is " + appVersion + " coreVersion is "
+          + coreVersion);
+      CrashReport.setAppVersion(appContext, appVersion + "&&" + coreVersion);
       initialized = true;
       return 0;
     } catch (Throwable e) {
